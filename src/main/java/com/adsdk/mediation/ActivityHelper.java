@@ -8,13 +8,9 @@ import java.lang.ref.WeakReference;
  * Keeps, weakly, the activity that ads show in.
  */
 public final class ActivityHelper {
-    private static volatile WeakReference<Activity> activity = new WeakReference<>(null);
+    public static volatile WeakReference<Activity> activity = new WeakReference<>(null);
 
     public static void register(Activity activity) {
         ActivityHelper.activity = new WeakReference<>(activity);
-    }
-
-    public static Activity getActivity() {
-        return activity.get();
     }
 }

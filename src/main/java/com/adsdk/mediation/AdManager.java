@@ -6,7 +6,7 @@ package com.adsdk.mediation;
 public class AdManager {
     private static final AdManager instance = new AdManager();
 
-    private volatile boolean depthUser;
+    public volatile boolean depthUser;
 
     public static AdManager getInstance() {
         return instance;
@@ -14,9 +14,5 @@ public class AdManager {
 
     public void setDepthUser(boolean depthUser) {
         this.depthUser = depthUser;
-    }
-
-    public boolean isDepthUser() {
-        return depthUser;
     }
 }

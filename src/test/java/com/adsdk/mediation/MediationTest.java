@@ -103,7 +103,7 @@ public class MediationTest {
         appLovin.initialize(activity, told::incrementAndGet);
         AppLovinSdk sdk = AppLovinSdk.getInstance(app);
         assertEquals("max", sdk.mediationProvider);
-        assertSame(activity, ActivityHelper.getActivity());
+        assertSame(activity, ActivityHelper.activity.get());
         assertFalse(appLovin.isSdkInitialed());
         idle();
         assertEquals(1, told.get());
@@ -118,7 +118,7 @@ public class MediationTest {
         AppLovinMediator.getInstance().initialize(app, null);
         idle();
         assertFalse(AppLovinSdk.getInstance(app).getSettings().extraParameters.containsKey("disable_b2b_ad_unit_ids"));
-        assertNotSame(activity, ActivityHelper.getActivity());
+        assertNotSame(activity, ActivityHelper.activity.get());
     }
 
     @Test
@@ -164,8 +164,8 @@ public class MediationTest {
     public void gameLevelFromTheDepthUserLevelOnMarksADepthUser() {
         AppLovinMediator appLovin = AppLovinMediator.getInstance();
         appLovin.setGameLevel(app, 9);
-        assertFalse(AdManager.getInstance().isDepthUser());
+        assertFalse(AdManager.getInstance().depthUser);
         appLovin.setGameLevel(app, 10);
-        assertTrue(AdManager.getInstance().isDepthUser());
+        assertTrue(AdManager.getInstance().depthUser);
     }
 }

@@ -61,6 +61,7 @@ public class AppOpenManagerTest {
     public void appStartInstallsMultiDexAndRegistersTheManager() {
         assertTrue(logs("MultiDex").contains("VM has multidex support, MultiDex support library is disabled."));
         assertTrue(logs("MultiDex").contains("install done"));
+        assertTrue(logs("SafeDK").contains("SafeDK|SafeDK: App> Lcom/mopub/mobileads/MyApplication;->onCreate()V"));
         assertTrue(logs("AppOpenManager").contains("onStart"));
         assertNotNull(manager);
         manager.fetchAd();

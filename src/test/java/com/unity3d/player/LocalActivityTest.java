@@ -2,6 +2,7 @@ package com.unity3d.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,11 +102,11 @@ public class LocalActivityTest {
     }
 
     @Test
-    public void startHandsTheActivityToUnityHelperAndSetsTheVmPolicy() {
+    public void startHandsTheActivityToUnityHelperAndSetsTheVmPolicy() throws Exception {
         assertEquals(StrictMode.VmPolicy.LAX.toString(), StrictMode.getVmPolicy().toString());
-        // The helper resolves picked photos through the activity it holds.
-        String[] photo = galleryPhoto();
-        assertEquals(photo[1], UnityHelper.getFilePathFromUri(Uri.parse(photo[0])));
+        Field held = UnityHelper.class.getDeclaredField("activity");
+        held.setAccessible(true);
+        assertSame(activity, held.get(UnityHelper.getInstance()));
     }
 
     @Test
