@@ -49,7 +49,10 @@ public class AppLovinMediator implements MediationSdk {
     @Override
     public void enableDebug(boolean enabled) {
         debugEnabled = enabled;
-        AppLovinSdk.getInstance(context).getSettings().setVerboseLogging(enabled);
+        // Before initialize there is no context yet: initialize applies the mode then.
+        if (context != null) {
+            AppLovinSdk.getInstance(context).getSettings().setVerboseLogging(enabled);
+        }
     }
 
     @Override
@@ -82,6 +85,7 @@ public class AppLovinMediator implements MediationSdk {
             initializationListeners.add(listener);
         }
         AppLovinSdk.getInstance(context).setMediationProvider("max");
+        AppLovinSdk.getInstance(context).getSettings().setVerboseLogging(debugEnabled);
         AppLovinSdk.initializeSdk(context, configuration -> handleSdkInitialized("MAX", context, configuration));
 
         if (context instanceof Activity) {

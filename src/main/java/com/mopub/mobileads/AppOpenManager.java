@@ -35,8 +35,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private OpenAdsListener mListener;
     /**
-     * Set only once the ad reports it is on screen and cleared on dismiss; while true, a show
-     * request starts a fetch instead.
+     * Set only once the ad reports it is on screen and cleared on dismiss or a failed show; while
+     * true, a show request starts a fetch instead.
      */
     private static volatile boolean  isShowingAd = false;
 
@@ -175,7 +175,12 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                        // The ad can't be shown again: drop it and load a new one, as on dismiss.
+                        appOpenAd = null;
+                        isShowingAd = false;
+                        realfetchAd();
+                        if(null !=mListener)
+                            mListener.onAdFailedToShowFullScreenContent(adError.toString());
                     }
 
                     @Override
@@ -246,8 +251,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Set current activity to null to prevent leaking activities.
-        currentActivity = null;
+        // Set current activity to null to prevent leaking activities, unless a newer one is in front.
+        if (currentActivity == activity)
+            currentActivity = null;
     }
 
 

@@ -69,6 +69,12 @@ public class MyApplication extends MultiDexApplication {
             }
 
             @Override
+            public void onAdFailedToShowFullScreenContent(String str)
+            {
+                UnityPlayer.UnitySendMessage(MolaManagerName, "onOpenAdFailedToShowFullScreenContent", "0");
+            }
+
+            @Override
             public void onAdDismissedFullScreenContent()
             {
                 UnityPlayer.UnitySendMessage(MolaManagerName, "onOpenAdDismissedFullScreenContent", "0");

@@ -10,5 +10,7 @@ public interface OpenAdsListener {
 
     void onAdShowedFullScreenContent();
 
+    void onAdFailedToShowFullScreenContent(String str);
+
     void onAdDismissedFullScreenContent();
 }

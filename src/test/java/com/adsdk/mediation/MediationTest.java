@@ -161,6 +161,14 @@ public class MediationTest {
     }
 
     @Test
+    public void debugModeChosenBeforeInitializeReachesTheSdk() {
+        AppLovinMediator appLovin = AppLovinMediator.getInstance();
+        appLovin.enableDebug(true);
+        appLovin.initialize(app, null);
+        assertTrue(AppLovinSdk.getInstance(app).getSettings().verboseLogging);
+    }
+
+    @Test
     public void gameLevelFromTheDepthUserLevelOnMarksADepthUser() {
         AppLovinMediator appLovin = AppLovinMediator.getInstance();
         appLovin.setGameLevel(app, 9);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import androidx.startup.InitializationProvider;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -112,6 +114,31 @@ public class AppOpenManagerTest {
         AppOpenAd.showing.close();
         idle();
         assertEquals(Arrays.asList(LOADED, SHOWED, "MolaManager.onOpenAdDismissedFullScreenContent 0", LOADED),
+                UnityPlayer.sentMessages);
+    }
+
+    @Test
+    public void adShowsInTheFrontActivityAfterAnOlderOneIsDestroyed() {
+        ActivityController<Activity> older = Robolectric.buildActivity(Activity.class).setup();
+        LocalActivity front = Robolectric.buildActivity(LocalActivity.class).setup().get();
+        older.pause().stop().destroy();
+        manager.fetchAd();
+        idle();
+        manager.showAdIfAvailable();
+        idle();
+        assertSame(front, AppOpenAd.showing.activity);
+        AppOpenAd.showing.close();
+        idle();
+    }
+
+    @Test
+    public void adThatFailsToShowIsDroppedReportedAndReplaced() {
+        manager.fetchAd();
+        idle();
+        AppOpenAd.failNextShow();
+        manager.showAdIfAvailable();
+        idle();
+        assertEquals(Arrays.asList(LOADED, "MolaManager.onOpenAdFailedToShowFullScreenContent 0", LOADED),
                 UnityPlayer.sentMessages);
     }
 
