@@ -21,8 +21,8 @@ public class LocalActivity extends UnityPlayerActivity {
     private int requestMode = 1;
 
     @Override
-    protected void onCreate(Bundle intent) {
-        super.onCreate(intent);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         UnityHelper.getInstance().SetContext(this);
 
@@ -84,11 +84,11 @@ public class LocalActivity extends UnityPlayerActivity {
         // This request code re-checks WRITE_EXTERNAL_STORAGE directly instead of reading
         // grantResults; 0 is PERMISSION_GRANTED.
         if (requestCode == 9527 && Build.VERSION.SDK_INT >= 23) {
-            boolean havePermissionw = this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0;
-            if (!havePermissionw) {
+            boolean havePermission = this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+            if (!havePermission) {
                 UnityHelper.PermissionDined(this);
             }
-            if (havePermissionw) {
+            if (havePermission) {
                 UnityHelper.getInstance().SaveImage();
             } else {
                 UnityPlayer.UnitySendMessage("UnityNativeInterface", "OnPhotoSaveCallback", "false");
