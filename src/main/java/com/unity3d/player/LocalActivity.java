@@ -1,5 +1,6 @@
 package com.unity3d.player;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -26,7 +27,7 @@ public class LocalActivity extends UnityPlayerActivity {
 
         UnityHelper.getInstance().SetContext(this);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             {
                 StrictMode.VmPolicy vmPolicy = new StrictMode.VmPolicy.Builder().build();
                 StrictMode.setVmPolicy(vmPolicy);
@@ -82,9 +83,9 @@ public class LocalActivity extends UnityPlayerActivity {
         }
 
         // This request code re-checks WRITE_EXTERNAL_STORAGE directly instead of reading
-        // grantResults; 0 is PERMISSION_GRANTED.
-        if (requestCode == 9527 && Build.VERSION.SDK_INT >= 23) {
-            boolean havePermission = this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        // grantResults.
+        if (requestCode == 9527 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            boolean havePermission = this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             if (!havePermission) {
                 UnityHelper.PermissionDined(this);
             }
@@ -94,7 +95,7 @@ public class LocalActivity extends UnityPlayerActivity {
                 UnityPlayer.UnitySendMessage("UnityNativeInterface", "OnPhotoSaveCallback", "false");
                 Toast.makeText(this, "Sorry，Image  save failed", Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == 123 && Build.VERSION.SDK_INT >= 23) {
+        } else if (requestCode == 123 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // An empty grantResults counts as denied, and the save is reported to Unity as failed.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 UnityHelper.getInstance().SaveImage();
@@ -109,9 +110,8 @@ public class LocalActivity extends UnityPlayerActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is RESULT_OK; a cancelled pick, or a URI with no resolvable path, sends nothing to
-        // Unity.
-        if(resultCode == -1 && requestCode == 132) {
+        // A cancelled pick, or a URI with no resolvable path, sends nothing to Unity.
+        if(resultCode == RESULT_OK && requestCode == 132) {
             Uri selectedImage = data.getData();
             if (selectedImage != null) {
                 String path = null;
