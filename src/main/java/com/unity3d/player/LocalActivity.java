@@ -28,10 +28,7 @@ public class LocalActivity extends UnityPlayerActivity {
         UnityHelper.getInstance().SetContext(this);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            {
-                StrictMode.VmPolicy vmPolicy = new StrictMode.VmPolicy.Builder().build();
-                StrictMode.setVmPolicy(vmPolicy);
-            }
+            StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         }
     }
 
@@ -114,8 +111,7 @@ public class LocalActivity extends UnityPlayerActivity {
         if(resultCode == RESULT_OK && requestCode == 132) {
             Uri selectedImage = data.getData();
             if (selectedImage != null) {
-                String path = null;
-                path = UnityHelper.getFilePathFromUri(selectedImage);
+                String path = UnityHelper.getFilePathFromUri(selectedImage);
                 if (path != null) {
                     UnityPlayer.UnitySendMessage("MolaManager", "SelectImage", path);
                 }
