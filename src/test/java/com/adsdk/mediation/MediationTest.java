@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 9 to 11: the AdMob and AppLovin MAX adapters, as the ad SDK calls them. */
+/** The AdMob and AppLovin MAX adapters, as the ad SDK calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class MediationTest {
     private final AtomicInteger told = new AtomicInteger();

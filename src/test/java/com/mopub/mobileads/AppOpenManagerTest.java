@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 1 to 3: the app's start, and the app open ad that the Unity side loads and shows. */
+/** The app's start, and the app open ad that the Unity side loads and shows. */
 @RunWith(RobolectricTestRunner.class)
 public class AppOpenManagerTest {
     private static final String LOADED = "MolaManager.onOpenAdLoaded 0";

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 4 to 8: the game activity, its reopening intents, photo pick and image save. */
+/** The game activity, its reopening intents, photo pick and image save. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalActivityTest {
     private static final String SAVED = "UnityNativeInterface.OnPhotoSaveCallback true";
